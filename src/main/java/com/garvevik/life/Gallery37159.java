@@ -545,12 +545,12 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                                 // The listener requests the permission again, with
                                 // permissionRequestCode, only when the positive button is pressed.
                                 PermissionRationaleListener prl = new PermissionRationaleListener(this);
-                                android.support.v7.app.c.a alert = new android.support.v7.app.c.a(this)
-                                .b(message)
-                                        .a(prl)
-                                        .b(prl);
+                                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, prl)
+                                        .setNegativeButton(android.R.string.cancel, prl);
 
-                                alert.d().show();
+                                alert.create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.
