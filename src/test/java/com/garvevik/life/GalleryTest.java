@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
@@ -30,31 +31,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
-    private static final int[] COLOURS = {0xFFC62828, 0xFF2E7D32, 0xFF1565C0};
-
     @Before
     public void emptyCache() {
         ImageLoader.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
     }
 
+    /** The placeholders are red, green and blue: the index of the centre pixel's strongest channel. */
     private static int centreColour(ImageView view) {
-        BitmapDrawable image = (BitmapDrawable) view.getDrawable();
-        int colour = image.getBitmap().getPixel(image.getBitmap().getWidth() / 2, image.getBitmap().getHeight() / 2);
-        return nearest(colour);
-    }
-
-    /** JPEG shifts colours a little: the placeholder colour closest to this one. */
-    private static int nearest(int colour) {
-        int best = 0;
-        for (int i = 1; i < COLOURS.length; i++) {
-            if (distance(colour, COLOURS[i]) < distance(colour, COLOURS[best])) best = i;
-        }
-        return best;
-    }
-
-    private static int distance(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                + Math.abs(Color.blue(a) - Color.blue(b));
+        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        int[] channels = {Color.red(colour), Color.green(colour), Color.blue(colour)};
+        int strongest = 0;
+        for (int i = 1; i < 3; i++) if (channels[i] > channels[strongest]) strongest = i;
+        return strongest;
     }
 
     @Test

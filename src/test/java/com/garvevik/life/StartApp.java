@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
@@ -40,14 +39,10 @@ public class StartApp {
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         int shown = 0;
-        for (int tries = 0; tries < 100 && shown < grid.getChildCount(); tries++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            shown = 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
-                if (thumbnail.getDrawable() != null) shown++;
-            }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            GalleryScreen.waitForImage(thumbnail);
+            if (thumbnail.getDrawable() != null) shown++;
         }
         System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         System.out.println("Thumbnails shown: " + shown);
