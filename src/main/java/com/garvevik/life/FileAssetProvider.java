@@ -61,8 +61,9 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1); // Skip leading slash
-        if(path != null) {
+        String path = uri.getPath();
+        if(path != null && path.length() > 0) {
+            path = path.substring(1); // Skip leading slash
             try {
                 // openFd works only for assets stored uncompressed in the package; it throws
                 // IOException otherwise, which is reported as FileNotFoundException.
@@ -85,8 +86,9 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1); // Skip leading slash
-        if(path != null) {
+        String path = uri.getPath();
+        if(path != null && path.length() > 0) {
+            path = path.substring(1); // Skip leading slash
             try {
                 AssetFileDescriptor fd = assets.openFd(path);
                 return fd;
@@ -106,8 +108,9 @@ public class FileAssetProvider extends ContentProvider {
         // The size stays 0 when the asset cannot be opened or is empty, and the SIZE column is
         // then left out entirely.
         long assetSize = 0;
-        String path = uri.getPath().substring(1); // Skip leading slash
-        if(path != null) {
+        String path = uri.getPath();
+        if(path != null && path.length() > 0) {
+            path = path.substring(1); // Skip leading slash
             try {
                 final AssetFileDescriptor fd = assets.openFd(path);
                 if (fd != null) {
