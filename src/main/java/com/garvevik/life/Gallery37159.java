@@ -117,7 +117,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
      *
      * @param selectedPosition the selected photo position in the asset store to save
      * @param forWallpaper whether the photo is to be used as a wallpaper, affects file name creation
-     * @return The asset image resource as an on-disk file URI
+     * @return The asset image resource as an on-disk file URI, or null when the copy fails
      */
     private Uri exportPhotoToStorage(int selectedPosition, boolean forWallpaper) {
         String wallpaperAssetPath = this.photoAssetPath(selectedPosition);
@@ -203,6 +203,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -236,14 +237,19 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                         path
                 }, null);
 
-        if(query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(externalContentUri, String.valueOf(id));
-        } else if(mediaFile.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(
-                    externalContentUri, values);
+        try {
+            if(query != null && query.moveToFirst()) {
+                int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(externalContentUri, String.valueOf(id));
+            } else if(mediaFile.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(
+                        externalContentUri, values);
+            }
+        }
+        finally {
+            if (query != null) query.close();
         }
 
         return null;
@@ -359,7 +365,12 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                         wallpaperPending = true;
 
                         InputStream wallpaperStream = this.getResources().getAssets().open(wallpaperAssetPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
+                        finally {
+                            wallpaperStream.close();
+                        }
 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -392,6 +403,10 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                 // allowWallpaper is true whenever this runs, so the exported file takes the
                 // "wallpaper" name.
                 Uri wallpaperUri = exportPhotoToStorage(position, allowWallpaper);
+                if (wallpaperUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 final Uri imageUri = mediaUriForFile(this,
                         new File(wallpaperUri.getPath()));
@@ -426,7 +441,12 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                                         wallpaperPending = true;
 
                                         InputStream wallpaperStream = this.getResources().getAssets().open(wallpaperAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        }
+                                        finally {
+                                            wallpaperStream.close();
+                                        }
 
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
