@@ -643,7 +643,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
 
         setToolbarTitle(R.string.Gallery37159_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if(this.recyclerView != null) {
 
             final int imageWidth;
@@ -692,7 +692,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
         }
 
         // Add ad
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
 
     }
 
@@ -710,7 +710,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Add ad
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -846,7 +846,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, thumbnailSize on each side.
                     this.thumbnail.setLayoutParams(

@@ -19,7 +19,7 @@ public class Gallery37159_Content extends AndromoActivity {
 
         int index = getIntent().getIntExtra("index_position", 0);
         String[] fileNames = getResources().getStringArray(R.array.Gallery37159_photo_files);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         try (InputStream input = getAssets().open("Gallery37159/gallery_0/" + fileNames[index])) {
             photo.setImageBitmap(BitmapFactory.decodeStream(input));
         } catch (IOException e) {

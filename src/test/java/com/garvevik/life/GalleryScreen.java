@@ -25,11 +25,11 @@ final class GalleryScreen {
     }
 
     static RecyclerView grid(Gallery37159 activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     static ImageView thumbnail(Gallery37159 activity, int position) {
-        return (ImageView) grid(activity).getChildAt(position).findViewById(R.id.thumbnail);
+        return grid(activity).getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     /** Runs the main looper until the view shows an image, or gives up after two seconds. */

@@ -118,7 +118,7 @@ public class GalleryTest {
         assertEquals(1, detail.getIntExtra("index_position", -1));
 
         Gallery37159_Content content = Robolectric.buildActivity(Gallery37159_Content.class, detail).setup().get();
-        assertEquals(1, centreColour((ImageView) content.findViewById(R.id.photo)));
+        assertEquals(1, centreColour(content.findViewById(R.id.photo)));
         ActionBar toolbar = content.getSupportActionBar();
         assertFalse((toolbar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) == 0);
 
