@@ -67,8 +67,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // openFd works only for assets stored uncompressed in the package; it throws
                 // IOException otherwise, which is reported as FileNotFoundException.
-                AssetFileDescriptor fd = assets.openFd(path);
-                return fd;
+                return assets.openFd(path);
             }
             catch (IOException e) {
                 throw new FileNotFoundException(openFailureMessage(uri));
@@ -90,8 +89,7 @@ public class FileAssetProvider extends ContentProvider {
         if(path != null && path.length() > 0) {
             path = path.substring(1); // Skip leading slash
             try {
-                AssetFileDescriptor fd = assets.openFd(path);
-                return fd;
+                return assets.openFd(path);
             }
             catch (IOException e) {
                 throw new FileNotFoundException(openFailureMessage(uri));

@@ -101,10 +101,9 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
         public final void onReceive(Context context, Intent intent) {
 
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(
+                Toast.makeText(
                         context, R.string.wallpaper_set_successfully,
-                        Toast.LENGTH_LONG);
-                toast.show();
+                        Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
 
@@ -276,10 +275,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
             next = new File(basePath, tempName);
         }
 
-        String result =
-                    "file://" + basePath + File.separator + tempName;
-
-        return result;
+        return "file://" + basePath + File.separator + tempName;
     }
 
     /**
@@ -375,10 +371,9 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast toast = Toast.makeText(
+                        Toast.makeText(
                                 this, R.string.failed_to_set_wallpaper,
-                                Toast.LENGTH_LONG);
-                        toast.show();
+                                Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -451,10 +446,9 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
-                                        Toast toast = Toast.makeText(
+                                        Toast.makeText(
                                                 this, R.string.failed_to_set_wallpaper,
-                                                Toast.LENGTH_LONG);
-                                        toast.show();
+                                                Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e1) {
