@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +157,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
 
                 // API 8 and later use the public Pictures directory. Older versions build the same
                 // folder by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetPathDir = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -349,7 +350,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
         // Below Gingerbread, when no chooser is required, the asset stream goes straight to
         // WallpaperManager. Every other case exports a file and offers a chooser.
         if(allowWallpaper) {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
                     !AmazonWallpaper.requiresChooser()) {
 
                 String wallpaperAssetPath = this.photoAssetPath(selectedPosition);
@@ -559,7 +560,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                                 // The listener requests the permission again, with
                                 // permissionRequestCode, only when the positive button is pressed.
                                 PermissionRationaleListener prl = new PermissionRationaleListener(this);
-                                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this)
+                                AlertDialog.Builder alert = new AlertDialog.Builder(this)
                                 .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, prl)
                                         .setNegativeButton(android.R.string.cancel, prl);
@@ -588,7 +589,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                     Intent mainShareIntent = null;
 
                     if (allowShare) {
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                         String sharedAssetPath;
 
@@ -599,7 +600,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                             // The shared URI is served by FileAssetProvider, which strips the
                             // leading slash to get back this asset path. Its type is image/jpeg,
                             // matching the provider.
-                            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.life.provider.FileAssetProvider/"+ sharedAssetPath));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.life.provider.FileAssetProvider/"+ sharedAssetPath));
                             mainShareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
