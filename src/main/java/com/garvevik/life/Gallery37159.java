@@ -229,7 +229,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
 
         final String path = mediaFile.getAbsolutePath();
 
-        final Cursor query = resolver.query(
+        final Cursor cursor = resolver.query(
                 externalContentUri,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
@@ -238,8 +238,8 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                 }, null);
 
         try {
-            if(query != null && query.moveToFirst()) {
-                int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
+            if(cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 return Uri.withAppendedPath(externalContentUri, String.valueOf(id));
             } else if(mediaFile.exists()) {
                 final ContentValues values = new ContentValues();
@@ -249,7 +249,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
             }
         }
         finally {
-            if (query != null) query.close();
+            if (cursor != null) cursor.close();
         }
 
         return null;
@@ -559,11 +559,11 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
                                 String message = getString(R.string.file_save_permission_request);
                                 // The listener requests the permission again, with
                                 // permissionRequestCode, only when the positive button is pressed.
-                                PermissionRationaleListener prl = new PermissionRationaleListener(this);
+                                PermissionRationaleListener rationaleListener = new PermissionRationaleListener(this);
                                 AlertDialog.Builder alert = new AlertDialog.Builder(this)
                                 .setMessage(message)
-                                        .setPositiveButton(android.R.string.ok, prl)
-                                        .setNegativeButton(android.R.string.cancel, prl);
+                                        .setPositiveButton(android.R.string.ok, rationaleListener)
+                                        .setNegativeButton(android.R.string.cancel, rationaleListener);
 
                                 alert.create().show();
 
@@ -775,8 +775,8 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
          * Thumbnails come from photo_index_files, while the wallpaper and share actions use
          * photo_files at the same position. The two arrays must match in length and order.
          */
-        int photoFilesResId = R.array.Gallery37159_photo_index_files;
-        String[] photoFiles;
+        int thumbnailFilesResId = R.array.Gallery37159_photo_index_files;
+        String[] thumbnailFiles;
 
         private int thumbnailSize;
         private PhotoSelectionListener listener;
@@ -785,14 +785,14 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
             inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(photoFilesResId);
+            this.thumbnailFiles = this.resources.getStringArray(thumbnailFilesResId);
             this.thumbnailSize = thumbnailSize;
             this.listener = listener;
         }
 
         @Override
         public final int getItemCount() {
-            return this.photoFiles.length;
+            return this.thumbnailFiles.length;
         }
 
         @Override
@@ -801,7 +801,7 @@ public class Gallery37159 extends AndromoActivity implements PhotoSelectionListe
             if(holder != null &&
                holder.thumbnail != null) {
 
-                String assetPath = "Gallery37159/gallery_0/" + this.photoFiles[position];
+                String assetPath = "Gallery37159/gallery_0/" + this.thumbnailFiles[position];
                 ImageFetchTask fetchTask =
                         new ImageFetchTask(holder.thumbnail, assetPath);
 
